@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * sends them, with the spinner choices and the stored id, to AccessWebsiteWithParameters.
  */
 public class MainActivity extends AppCompatActivity {
-    String MyPREFERENCES = null ;
+    String MyPREFERENCES = "MyPrefs" ; // the same file as MainActivity1, so both screens share one id
     String UDID = null;
     TextView responseTextView;
     @Override
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-                    responseTextView.setText("1");
+                    runOnUiThread(() -> responseTextView.setText("1"));
                 }
             }).start();
         });

@@ -54,8 +54,8 @@ TextView responseTextView;
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
         });
-        // The same create-once rule as in MainActivity, but here under the "MyPrefs" file. The
-        // request below can therefore always use a non-null UDID.
+        // The same create-once rule and "MyPrefs" file as in MainActivity, so both screens use one
+        // id. The request below can therefore always use a non-null UDID.
         SharedPreferences sharedPreferencesUUID = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         if (!sharedPreferencesUUID.contains("udid")) {
             SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -71,7 +71,7 @@ TextView responseTextView;
         OkHttpClient client = new OkHttpClient();
         // A generated UUID contains only hex digits and hyphens, so it is appended without URL
         // encoding.
-        String url = "https://builds.example/get_builds.php?UDID=" + UDID;
+        String url = AccessWebsiteWithParameters.serverUrl() + "get_builds.php?UDID=" + UDID;
 
         Request request = new Request.Builder()
                 .url(url)
