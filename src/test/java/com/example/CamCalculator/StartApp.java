@@ -1,12 +1,9 @@
 package com.example.CamCalculator;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +31,7 @@ public class StartApp {
         String launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
         Activity landing = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
         TextView text = landing.findViewById(R.id.responseTextView);
-        for (int i = 0; i < 500 && text.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CamCalculatorTest.waitUntil(() -> text.getText().length() > 0);
         System.out.println("Landing screen: " + text.getText());
 
         View decor = landing.getWindow().getDecorView();
