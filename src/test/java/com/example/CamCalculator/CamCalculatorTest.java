@@ -172,7 +172,7 @@ public class CamCalculatorTest {
         String[] toasts = {"RPM must", "Bore must", "Boost must", "Compression must", "Intake must", "Exhaust must", "Stroke must"};
         MainActivity calculator = Robolectric.setupActivity(MainActivity.class);
         for (int i = 0; i < FIELDS.length; i++) {
-            fill(calculator, VALID);
+            fill(calculator);
             ((EditText) calculator.findViewById(FIELDS[i])).setText(outOfRange[i]);
             calculator.findViewById(R.id.submit_button).performClick();
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(toasts[i]));
@@ -219,14 +219,14 @@ public class CamCalculatorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void fill(Activity calculator, String[] values) {
+    private static void fill(Activity calculator) {
         for (int i = 0; i < FIELDS.length; i++) {
-            ((EditText) calculator.findViewById(FIELDS[i])).setText(values[i]);
+            ((EditText) calculator.findViewById(FIELDS[i])).setText(VALID[i]);
         }
     }
 
     private static void submitValid(Activity calculator) {
-        fill(calculator, VALID);
+        fill(calculator);
         calculator.findViewById(R.id.submit_button).performClick();
     }
 
