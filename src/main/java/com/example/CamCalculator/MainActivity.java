@@ -158,8 +158,16 @@ public class MainActivity extends AppCompatActivity {
             final String cyl = dropdown3.getSelectedItem().toString();
             final String opp = spinner2.getSelectedItem().toString();
             final String lifter = dropdown.getSelectedItem().toString();
-            // Empty or non-numeric text makes parseFloat throw before its range check runs. The
-            // raw strings, not the parsed numbers, are what get sent.
+            // Empty or non-numeric text would make parseFloat throw, so it gets its own message before
+            // the range checks. The raw strings, not the parsed numbers, are what get sent.
+            try {
+                for (String value : new String[]{RPM, bore, boost, ComRatio, In, Ex, stroke1}) {
+                    Float.parseFloat(value);
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(MainActivity.this, "Enter a number in every field", Toast.LENGTH_SHORT).show();
+                return;
+            }
             float rpmValue = Float.parseFloat(RPM);
             if (rpmValue < 5250 || rpmValue > 10000) {
                 Toast.makeText(MainActivity.this, "RPM must be between 5250 and 10,000 RPM", Toast.LENGTH_SHORT).show();
@@ -185,19 +193,19 @@ public class MainActivity extends AppCompatActivity {
             }
             double intakeValue = Float.parseFloat(In);
             // Check if the intake value is between 1.7 and 2.7
-            if (intakeValue < 1.7 || intakeValue > 2.7) {
+            if (intakeValue < 1.7 || intakeValue > 2.7f) {
                 Toast.makeText(MainActivity.this, "Intake must be between 1.70 and 2.70 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
             float exhaustValue = Float.parseFloat(Ex);
             // Check if the exhaust value is between 1.4 and 2.0
-            if (exhaustValue < 1.4 || exhaustValue > 2.0f) {
+            if (exhaustValue < 1.4f || exhaustValue > 2.0f) {
                 Toast.makeText(MainActivity.this, "Exhaust must be between 1.41 and 2.10 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
             double stroke1Value = Float.parseFloat(stroke1);
             // Check if the stroke value is between 2.65 and 4.9
-            if (stroke1Value < 2.65 || stroke1Value > 4.9) {
+            if (stroke1Value < 2.65 || stroke1Value > 4.9f) {
                 Toast.makeText(MainActivity.this, "Stroke must be between 2.65 and 4.90 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -235,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-                    runOnUiThread(() -> responseTextView.setText("1"));
+                    runOnUiThread(() -> responseTextView.setText("Error: " + e.getMessage()));
                 }
             }).start();
         });

@@ -167,7 +167,7 @@ public class CamCalculatorTest {
     }
 
     @Test
-    public void outOfRangeValueShowsItsToastAndSendsNothing() throws Exception {
+    public void outOfRangeOrEmptyValueShowsItsToastAndSendsNothing() throws Exception {
         String[] outOfRange = {"5000", "5.10", "36", "7.5", "2.80", "1.30", "5.00"};
         String[] toasts = {"RPM must", "Bore must", "Boost must", "Compression must", "Intake must", "Exhaust must", "Stroke must"};
         MainActivity calculator = Robolectric.setupActivity(MainActivity.class);
@@ -177,6 +177,10 @@ public class CamCalculatorTest {
             calculator.findViewById(R.id.submit_button).performClick();
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(toasts[i]));
         }
+        fill(calculator);
+        ((EditText) calculator.findViewById(R.id.bore)).setText("");
+        calculator.findViewById(R.id.submit_button).performClick();
+        assertEquals("Enter a number in every field", ShadowToast.getTextOfLatestToast());
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 
@@ -190,8 +194,8 @@ public class CamCalculatorTest {
             MainActivity calculator = Robolectric.setupActivity(MainActivity.class);
             submitValid(calculator);
             TextView text = calculator.findViewById(R.id.responseTextView);
-            waitUntil(() -> text.getText().toString().equals("1"));
-            assertEquals("1", text.getText().toString());
+            waitUntil(() -> text.getText().toString().startsWith("Error: "));
+            assertTrue(text.getText().toString(), text.getText().toString().startsWith("Error: "));
             assertNull(crash.get());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
