@@ -55,49 +55,49 @@ public class MainActivity extends AppCompatActivity {
         ProgressBar[] progressBar = new ProgressBar[1];
         final Handler handler = new Handler();
         setContentView(R.layout.activity_main);
-        Spinner dropdown = findViewById(R.id.spinner1);
-        String[] items = new String[]{"Hyd Flat", "Solid Flat", "Hyd Roller", "Solid Roller", "Aggressive Solid Roller"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dropdown.setAdapter(adapter);
+        Spinner lifterSpinner = findViewById(R.id.spinner1);
+        String[] lifterItems = new String[]{"Hyd Flat", "Solid Flat", "Hyd Roller", "Solid Roller", "Aggressive Solid Roller"};
+        ArrayAdapter<String> lifterAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, lifterItems);
+        lifterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        lifterSpinner.setAdapter(lifterAdapter);
         // Get references to the Spinners
-        Spinner spinner2 = findViewById(R.id.spinner2);
+        Spinner tuningSpinner = findViewById(R.id.spinner2);
         String[] tuningItems = new String[]{"Tow Vehicle","Hotrod", "Street Strip", "Local Drag", "Street Outlaw","Max Effort","Elite"};
         ArrayAdapter<String> tuningAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, tuningItems);
         tuningAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(tuningAdapter);
+        tuningSpinner.setAdapter(tuningAdapter);
 
-        Spinner dropdown3 = findViewById(R.id.spinner3);
+        Spinner cylinderSpinner = findViewById(R.id.spinner3);
         // Index 0 is a prompt, so "6" is position 2 and "8" is position 3. The engine listener
         // below relies on these positions, so keep them in step if entries are added or reordered.
-        String[] cy = new String[]{"Select Cylinders", "4", "6", "8", "10", "12"};
-        ArrayAdapter<String> vadapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cy);
-        vadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dropdown3.setAdapter(vadapter);
+        String[] cylinderItems = new String[]{"Select Cylinders", "4", "6", "8", "10", "12"};
+        ArrayAdapter<String> cylinderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cylinderItems);
+        cylinderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cylinderSpinner.setAdapter(cylinderAdapter);
 
-        Spinner dropdown4 = findViewById(R.id.spinner4);
-        String[] ve = new String[]{"Select Engine", "SBC", "BBC", "LSX", "SBF","Cleveland","AMC","BBF","Ford FE", "BUICK", "Early Hemi", "HEMI", "Late Hemi", "SB Chrysler","OLDS",
+        Spinner engineSpinner = findViewById(R.id.spinner4);
+        String[] engineItems = new String[]{"Select Engine", "SBC", "BBC", "LSX", "SBF","Cleveland","AMC","BBF","Ford FE", "BUICK", "Early Hemi", "HEMI", "Late Hemi", "SB Chrysler","OLDS",
                 "Pontiac", "BB Chrysler", "V6 Chevrolet","Unlisted"};
-        ArrayAdapter<String> dadapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ve);
-        dadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dropdown4.setAdapter(dadapter);
+        ArrayAdapter<String> engineAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, engineItems);
+        engineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        engineSpinner.setAdapter(engineAdapter);
         // Add an OnItemSelectedListener to the Spinner
-        dropdown4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        engineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // "V6 Chevrolet" sets 6 cylinders and "Unlisted" leaves the cylinder choice alone.
             // Every other entry, including the "Select Engine" prompt, sets 8.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Get the selected item
-                String selectedItem = ve[position];
+                String selectedItem = engineItems[position];
 
                 // Do something based on the selected item
                 if (selectedItem.equals("V6 Chevrolet")) {
                     // Select cylinders 6 in the cylinder spinner
-                    dropdown3.setSelection(2);
+                    cylinderSpinner.setSelection(2);
                 }
                 else if (!selectedItem.equals("Unlisted")) {
                     // Select cylinders 8 in the cylinder spinner for other selections except Unlisted
-                    dropdown3.setSelection(3);
+                    cylinderSpinner.setSelection(3);
                 }
             }
 
@@ -154,10 +154,10 @@ public class MainActivity extends AppCompatActivity {
             final String In = InTk.getText().toString();
             final String Ex = ExTk.getText().toString();
             final String stroke1 = stroke.getText().toString();
-            final String valve = dropdown4.getSelectedItem().toString();
-            final String cyl = dropdown3.getSelectedItem().toString();
-            final String opp = spinner2.getSelectedItem().toString();
-            final String lifter = dropdown.getSelectedItem().toString();
+            final String engine = engineSpinner.getSelectedItem().toString();
+            final String cylinders = cylinderSpinner.getSelectedItem().toString();
+            final String tuning = tuningSpinner.getSelectedItem().toString();
+            final String lifter = lifterSpinner.getSelectedItem().toString();
             // Empty or non-numeric text would make parseFloat throw, so it gets its own message before
             // the range checks. The raw strings, not the parsed numbers, are what get sent.
             try {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
             AccessWebsiteWithParameters accessor = new AccessWebsiteWithParameters();
             new Thread(() -> {
                 try {
-                    String result = accessor.accessWebsiteWithParameter(bore, stroke1, RPM, ComRatio, In, Ex, boost, cyl, opp, lifter, valve, UDID);
+                    String result = accessor.accessWebsiteWithParameter(bore, stroke1, RPM, ComRatio, In, Ex, boost, cylinders, tuning, lifter, engine, UDID);
 
                     // View updates have to go back to the UI thread. The whole page is rendered as
                     // HTML first, and then the hidden inputs are read from the raw text.
