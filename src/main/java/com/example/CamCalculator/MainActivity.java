@@ -107,21 +107,21 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        EditText Boost = findViewById(R.id.boost);
-        EditText Bore = findViewById(R.id.bore);
-        EditText rpm = findViewById(R.id.rpm);
-        EditText stroke = findViewById(R.id.stroke);
-        EditText compressRatio = findViewById(R.id.compression);
-        EditText InTk = findViewById(R.id.intake);
-        EditText ExTk = findViewById(R.id.exhaust);
-        Button submitButton1 = findViewById(R.id.submit_button);
+        EditText boostField = findViewById(R.id.boost);
+        EditText boreField = findViewById(R.id.bore);
+        EditText rpmField = findViewById(R.id.rpm);
+        EditText strokeField = findViewById(R.id.stroke);
+        EditText compressionField = findViewById(R.id.compression);
+        EditText intakeField = findViewById(R.id.intake);
+        EditText exhaustField = findViewById(R.id.exhaust);
+        Button submitButton = findViewById(R.id.submit_button);
          responseTextView = findViewById(R.id.responseTextView);
-        Button mainActivityPageButton = findViewById(R.id.submit_button2);
-        mainActivityPageButton.setOnClickListener(v -> {
+        Button savedBuildsButton = findViewById(R.id.submit_button2);
+        savedBuildsButton.setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), MainActivity1.class);
             startActivity(intent);
         });
-        submitButton1.setOnClickListener(view -> {
+        submitButton.setOnClickListener(view -> {
             // The progress bar is looked up on each tap rather than in onCreate. It is reset to 0
             // so a second tap starts from the beginning.
             progressBar[0] = findViewById(R.id.progressBar);
@@ -147,13 +147,13 @@ public class MainActivity extends AppCompatActivity {
             progressThread.start();
             // All values are read on the UI thread before any background work. The worker thread
             // only sees these final strings.
-            final String RPM = rpm.getText().toString();
-            final String bore = Bore.getText().toString();
-            final String boost = Boost.getText().toString();
-            final String ComRatio = compressRatio.getText().toString();
-            final String In = InTk.getText().toString();
-            final String Ex = ExTk.getText().toString();
-            final String stroke1 = stroke.getText().toString();
+            final String rpm = rpmField.getText().toString();
+            final String bore = boreField.getText().toString();
+            final String boost = boostField.getText().toString();
+            final String compression = compressionField.getText().toString();
+            final String intake = intakeField.getText().toString();
+            final String exhaust = exhaustField.getText().toString();
+            final String stroke = strokeField.getText().toString();
             final String engine = engineSpinner.getSelectedItem().toString();
             final String cylinders = cylinderSpinner.getSelectedItem().toString();
             final String tuning = tuningSpinner.getSelectedItem().toString();
@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity {
             // Empty or non-numeric text would make parseFloat throw, so it gets its own message before
             // the range checks. The raw strings, not the parsed numbers, are what get sent.
             try {
-                for (String value : new String[]{RPM, bore, boost, ComRatio, In, Ex, stroke1}) {
+                for (String value : new String[]{rpm, bore, boost, compression, intake, exhaust, stroke}) {
                     Float.parseFloat(value);
                 }
             } catch (NumberFormatException e) {
                 Toast.makeText(MainActivity.this, "Enter a number in every field", Toast.LENGTH_SHORT).show();
                 return;
             }
-            float rpmValue = Float.parseFloat(RPM);
+            float rpmValue = Float.parseFloat(rpm);
             if (rpmValue < 5250 || rpmValue > 10000) {
                 Toast.makeText(MainActivity.this, "RPM must be between 5250 and 10,000 RPM", Toast.LENGTH_SHORT).show();
                 return;
@@ -185,27 +185,27 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, "Boost must be between 0 and 35 psi", Toast.LENGTH_SHORT).show();
                 return;
             }
-            float compressRatioValue = Float.parseFloat(ComRatio);
+            float compressionValue = Float.parseFloat(compression);
             // Check if the compression ratio value is between 8 and 16
-            if (compressRatioValue < 8 || compressRatioValue > 16) {
+            if (compressionValue < 8 || compressionValue > 16) {
                 Toast.makeText(MainActivity.this, "Compression must be between 8:1 and 16:1", Toast.LENGTH_SHORT).show();
                 return;
             }
-            double intakeValue = Float.parseFloat(In);
+            double intakeValue = Float.parseFloat(intake);
             // Check if the intake value is between 1.7 and 2.7
             if (intakeValue < 1.7 || intakeValue > 2.7f) {
                 Toast.makeText(MainActivity.this, "Intake must be between 1.70 and 2.70 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
-            float exhaustValue = Float.parseFloat(Ex);
+            float exhaustValue = Float.parseFloat(exhaust);
             // Check if the exhaust value is between 1.4 and 2.0
             if (exhaustValue < 1.4f || exhaustValue > 2.0f) {
                 Toast.makeText(MainActivity.this, "Exhaust must be between 1.41 and 2.10 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
-            double stroke1Value = Float.parseFloat(stroke1);
+            double strokeValue = Float.parseFloat(stroke);
             // Check if the stroke value is between 2.65 and 4.9
-            if (stroke1Value < 2.65 || stroke1Value > 4.9f) {
+            if (strokeValue < 2.65 || strokeValue > 4.9f) {
                 Toast.makeText(MainActivity.this, "Stroke must be between 2.65 and 4.90 inches", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
             AccessWebsiteWithParameters accessor = new AccessWebsiteWithParameters();
             new Thread(() -> {
                 try {
-                    String result = accessor.accessWebsiteWithParameter(bore, stroke1, RPM, ComRatio, In, Ex, boost, cylinders, tuning, lifter, engine, UDID);
+                    String result = accessor.accessWebsiteWithParameter(bore, stroke, rpm, compression, intake, exhaust, boost, cylinders, tuning, lifter, engine, UDID);
 
                     // View updates have to go back to the UI thread. The whole page is rendered as
                     // HTML first, and then the hidden inputs are read from the raw text.
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                         Pattern r = Pattern.compile(pattern);
                         Matcher m = r.matcher(result);
                         if (m.find()) {
-                            InTk.setText(m.group(1)); // Set the number to InTk
+                            intakeField.setText(m.group(1)); // Set the number to intakeField
                         }
 
                         // Extract EXV from the returned page
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
                         Pattern r1 = Pattern.compile(pattern1);
                         Matcher m1 = r1.matcher(result);
                         if (m1.find()) {
-                            ExTk.setText(m1.group(1)); // Set the number to ExTk
+                            exhaustField.setText(m1.group(1)); // Set the number to exhaustField
                         }
                     });
 
