@@ -37,9 +37,8 @@ public class MainActivity extends AppCompatActivity {
         // The id is created once and stored under "udid", so later launches reuse the same value.
         // apply() writes in the background, but UDID is set straight from the local value, so this
         // launch does not depend on that write finishing.
-        SharedPreferences sharedPreferencesUUID = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        if (!sharedPreferencesUUID.contains("udid")) {
-            SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        if (!sharedPreferences.contains("udid")) {
             String udid = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("udid", udid);
@@ -47,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
             UDID = udid;
         } else {
             // Retrieve the saved udid
-            UDID = sharedPreferencesUUID.getString("udid", UDID);
+            UDID = sharedPreferences.getString("udid", UDID);
         }
         // These are one-element arrays so the click lambda and the progress thread can change
         // them. Lambdas can only capture effectively final locals.

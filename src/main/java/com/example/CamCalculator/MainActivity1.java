@@ -56,9 +56,8 @@ TextView responseTextView;
         });
         // The same create-once rule and "MyPrefs" file as in MainActivity, so both screens use one
         // id. The request below can therefore always use a non-null UDID.
-        SharedPreferences sharedPreferencesUUID = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        if (!sharedPreferencesUUID.contains("udid")) {
-            SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        if (!sharedPreferences.contains("udid")) {
             String udid = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("udid", udid);
@@ -66,7 +65,7 @@ TextView responseTextView;
             UDID = udid;
         } else {
             // Retrieve the saved udid
-            UDID = sharedPreferencesUUID.getString("udid", null);
+            UDID = sharedPreferences.getString("udid", null);
         }
         OkHttpClient client = new OkHttpClient();
         // A generated UUID contains only hex digits and hyphens, so it is appended without URL
